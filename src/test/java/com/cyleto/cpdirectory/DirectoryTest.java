@@ -76,9 +76,8 @@ public class DirectoryTest
 		list.performItemClick(null, position, position);
 	}
 
-	private ManList people(String department) throws Exception
+	private ManList people(Activity home, String department)
 	{
-		Activity home = start();
 		((TextView) home.findViewById(R.id.autocomplete_office)).setText(department);
 		home.findViewById(R.id.search).performClick();
 		return next(home, ManList.class);
@@ -185,7 +184,9 @@ public class DirectoryTest
 	@Test
 	public void peopleOfDepartmentOrNoResults() throws Exception
 	{
-		ListView list = (ListView) people("Kandy Municipal Council").findViewById(R.id.man_list);
+		Activity home = start();
+		ListView list = (ListView) people(home, "Kandy Municipal Council").findViewById(
+				R.id.man_list);
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("A. R. Nawaratne", ((TextView) row.findViewById(android.R.id.text1)).getText()
@@ -193,7 +194,7 @@ public class DirectoryTest
 		assertEquals("Municipal Commissioner", ((TextView) row.findViewById(android.R.id.text2))
 				.getText().toString());
 
-		ManList none = people("Nowhere");
+		ManList none = people(home, "Nowhere");
 		assertFalse(none.findViewById(R.id.man_list).isShown());
 		TextView feedback = (TextView) none.findViewById(R.id.feed_back);
 		assertTrue(feedback.isShown());
@@ -203,7 +204,7 @@ public class DirectoryTest
 	@Test
 	public void callDialogListsFilledNumbersAndCalls() throws Exception
 	{
-		ManList people = people(GOVERNOR);
+		ManList people = people(start(), GOVERNOR);
 		click((ListView) people.findViewById(R.id.man_list), 0);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		ListAdapter items = dialog.getListView().getAdapter();
@@ -235,7 +236,7 @@ public class DirectoryTest
 	@Test
 	public void editRefusesBadNumbersThenSavesOrCancels() throws Exception
 	{
-		ManList people = people(GOVERNOR);
+		ManList people = people(start(), GOVERNOR);
 		List<String> before = row(GOVERNOR);
 		AlertDialog editor = openEditor(people);
 		assertEquals("K. M. Senanayake", field(editor, R.id.inputName).getText().toString());
