@@ -69,6 +69,11 @@ public class CPDatabaseHelper
 		database.update(TABLE_DIRECTORY, values, DIRECTORY_COLUMN_ID + "=" + list_id, null);
 	}
 
+	public void close()
+	{
+		openHelper.close();
+	}
+
 	private class CPDirectoryOpenHelper extends SQLiteOpenHelper
 	{
 		private final Context mHelperContext;
@@ -94,8 +99,8 @@ public class CPDatabaseHelper
 			+ " TEXT )";
 
 			db.execSQL(DATABASE_CREATE_DIRECTORY);
-			// The seed load runs on a separate thread after the table exists, so
-			// getWritableDatabase can return before every row is inserted.
+			// The seed load runs here, inside onCreate's transaction, so getWritableDatabase
+			// returns only once every row is inserted.
 			loadDItemList();
 		}
 
@@ -118,7 +123,7 @@ public class CPDatabaseHelper
 			dialogProgess.setCancelable(false);
 			dialogProgess.show();
 
-			new Thread(new Runnable()
+			new Runnable()
 			{
 				public void run()
 				{
@@ -128,8 +133,8 @@ public class CPDatabaseHelper
 					}
 					catch (IOException e)
 					{
-						// A read failure ends the load thread with an unchecked exception, and the
-						// progress dialog is then never dismissed.
+						// A read failure is rethrown unchecked out of onCreate, and the progress
+						// dialog is then never dismissed.
 						throw new RuntimeException(e);
 					}
 
@@ -141,7 +146,7 @@ public class CPDatabaseHelper
 						}
 					});
 				}
-			}).start();
+			}.run();
 
 		}
 

@@ -71,7 +71,18 @@ public class ManList extends SherlockActivity implements AdapterView.OnItemClick
 			listViewMan.setVisibility(View.GONE);
 			feedback.setVisibility(View.VISIBLE);
 			feedback.setText("No results found");
+			cursorResults.close();
 		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// Releases the list's cursor and the database opened in onCreate.
+		if (tpListAdapter != null)
+			tpListAdapter.getCursor().close();
+		databaseHelper.close();
+		super.onDestroy();
 	}
 
 	@Override

@@ -32,8 +32,9 @@ public class SelectOffice extends SherlockActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_office);
 
-		// Opening the helper creates and fills the database on first launch
-		new CPDatabaseHelper(this);
+		// Opening the helper creates and fills the database on first launch; nothing here reads
+		// it, so it is closed again
+		new CPDatabaseHelper(this).close();
 
 		autoCompleteView = (AutoCompleteTextView) findViewById(R.id.autocomplete_office);
 		// Suggestions appear only after three characters are typed.

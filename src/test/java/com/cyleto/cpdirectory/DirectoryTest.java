@@ -184,9 +184,15 @@ public class DirectoryTest
 	@Test
 	public void peopleOfDepartmentOrNoResults() throws Exception
 	{
+		// First launch straight into the list of the seed's last line: the seed must be in.
+		Intent first = new Intent(RuntimeEnvironment.getApplication(), ManList.class).putExtra(
+				"officeName", "Pathadumbara Divisional Secretariat");
+		ListView list = (ListView) Robolectric.buildActivity(ManList.class, first).setup().get()
+				.findViewById(R.id.man_list);
+		assertTrue(list.isShown());
+
 		Activity home = start();
-		ListView list = (ListView) people(home, "Kandy Municipal Council").findViewById(
-				R.id.man_list);
+		list = (ListView) people(home, "Kandy Municipal Council").findViewById(R.id.man_list);
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("A. R. Nawaratne", ((TextView) row.findViewById(android.R.id.text1)).getText()
