@@ -160,7 +160,7 @@ public class ManList extends SherlockActivity implements AdapterView.OnItemClick
 				{
 					// A direct CALL action needs the call permission; the number goes into the
 					// tel: URI exactly as stored, dashes included.
-					Intent intent = new Intent("android.intent.action.CALL");
+					Intent intent = new Intent(Intent.ACTION_CALL);
 					intent.setData(Uri.parse("tel:"
 							+ itemsArray[item].toString()));
 					startActivity(intent);
