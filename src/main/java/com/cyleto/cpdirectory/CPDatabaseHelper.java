@@ -51,9 +51,7 @@ public class CPDatabaseHelper
 		// Department is bound as a parameter, so names containing quotes or "&" match exactly; an
 		// unknown department yields an empty cursor, not an error.
 		String query = "SELECT * FROM directory WHERE department=?";
-		Cursor cursor = database.rawQuery(query, args);
-
-		return cursor;
+		return database.rawQuery(query, args);
 	}
 
 	public void editItem(int list_id, String name, String office, String mobile, String home)

@@ -177,7 +177,7 @@ public class ManList extends SherlockActivity implements AdapterView.OnItemClick
 
 	public ListAdapter setContextMenuAdapter(final ConMenuItem[] item)
 	{
-		ListAdapter menuAdapterNo = new ArrayAdapter<ConMenuItem>(this,
+		return new ArrayAdapter<ConMenuItem>(this,
 				android.R.layout.select_dialog_item, android.R.id.text1, item)
 		{
 
@@ -198,9 +198,6 @@ public class ManList extends SherlockActivity implements AdapterView.OnItemClick
 				return v;
 			}
 		};
-
-		return menuAdapterNo;
-
 	}
 
 	/**
